@@ -99,6 +99,7 @@ public class Yq277FloatView extends View {
 
         } else {
             isAddTrialFloat = true;
+            isGameFloat = false;
             keyAlign = "DRAG_VIEW_ALIGN_RIGHT_SY";
             keyPosition = "DRAG_VIEW_POSITION_TOP_SY";
             if (!isUseIconFileTrial) {
@@ -292,7 +293,7 @@ public class Yq277FloatView extends View {
         int bh = bmp.getHeight();
         int w = mWidth;
         int h = mWidth;
-        if (bw / w >= bh / h) {
+        if (bw * h >= bh * w) {
             mBitmap = Bitmap.createBitmap(bmp, (bw - bh) / 2, 0, w * bh / h,
                     bh);
         } else {
@@ -308,8 +309,8 @@ public class Yq277FloatView extends View {
         int w = mWidth;
         int h = mWidth;
         // Square centre crop, since w equals h. For example, a 150x100 bitmap with mWidth 100
-        // gives 150/100 = 1 >= 100/100 = 1, so the crop starts at x = 25 and is 100 wide.
-        if (bw / w >= bh / h) {
+        // gives 150*100 >= 100*100, so the crop starts at x = 25 and is 100 wide.
+        if (bw * h >= bh * w) {
             mBitmap = Bitmap.createBitmap(bmp, (bw - bh) / 2, 0, w * bh / h,
                     bh);
         } else {
