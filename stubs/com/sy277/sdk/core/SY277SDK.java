@@ -61,10 +61,6 @@ public class SY277SDK {
         Log.i(TAG, "onApplicationCreated");
     }
 
-    public void onTerminate() {
-        Log.i(TAG, "onTerminate");
-    }
-
     public void onActivityCreated(Activity activity) {
         Log.i(TAG, "onActivityCreated");
     }

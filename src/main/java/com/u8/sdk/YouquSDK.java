@@ -54,7 +54,6 @@ public class YouquSDK {
 		if (instance == null) {
 			// Runs only on the first call, before the instance exists.
 			SY277SDK.getInstance().onApplicationCreated(BzSDK.getInstance().getApplication());
-			SY277SDK.getInstance().onTerminate();
 			instance = new YouquSDK();
 			
 		}
@@ -190,13 +189,16 @@ public class YouquSDK {
 							if (isSuccess) {
 								// Login starts only after SY277SDK reports a successful init.
 								SY277SDK.getInstance().login(context);
+							} else {
+								isLogin = false;
 							}
 						}
 
 						public void onLogin(boolean isSuccess, String username, String token, String message) {
-							// Runs for success and failure alike. State, username and token are
-							// set either way, and the JSON is passed on.
-							state = SDKState.StateLogined;
+							// Runs for success and failure alike. Only a successful login marks the
+							// state as logged in; username and token are set either way, and the
+							// JSON is passed on.
+							state = isSuccess ? SDKState.StateLogined : SDKState.StateInited;
 							strUsername = username;
 							strToken = token;
 							isLogin = false;
@@ -234,8 +236,10 @@ public class YouquSDK {
 							BzSDK.getInstance().runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
-									// Clears isLogin so the next login() runs the full flow again.
+									// Clears isLogin and the logged-in state so the next login() runs the
+									// full flow again.
 									isLogin=false;
+									state = SDKState.StateInited;
 									BzSDK.getInstance().onLogout();
 									BzSDK.getInstance().onSwitchAccount();
 
@@ -253,6 +257,7 @@ public class YouquSDK {
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
+				state = SDKState.StateInited;
 				BzSDK.getInstance().onLogout();
 			}
 		});
@@ -262,6 +267,7 @@ public class YouquSDK {
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
+				state = SDKState.StateInited;
 				BzSDK.getInstance().onLogout();
 			}
 		});

@@ -137,15 +137,25 @@ public class YouquSDKTest {
         assertEquals(1, Collections.frequency(log, "login"));
         assertTrue(log.contains("onLoginResult {\"username\":\"alice\",\"token\":\"tok1\"}"));
         assertTrue(sdk.isLogined());
+
+        SY277SDK.getInstance().setAccount(null, null);
+        sdk.login();
+        idle();
+        assertFalse(sdk.isLogined());
     }
 
     @Test
-    public void failedChannelInitGivesNoLoginAnswer() {
+    public void failedChannelInitGivesNoLoginAnswerAndLetsTheNextLoginRun() {
         init(activity, "");
         YouquSDK.getInstance().login();
         idle();
         assertFalse(log().contains("login"));
         assertFalse(YouquSDK.getInstance().isLogined());
+
+        init(activity, "key");
+        YouquSDK.getInstance().login();
+        idle();
+        assertTrue(YouquSDK.getInstance().isLogined());
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.sy277.sdk.utils.MResource;
 import com.sy277.sdk.utils.SPUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Floating icon drawn inside a view that fills its parent. The icon is the square mRect, mWidth
@@ -287,8 +289,13 @@ public class Yq277FloatView extends View {
 
     public void setImageResource(String pngName) {
         // Reads the PNG through the class loader path, not through Android resources.
-        Bitmap bmp = BitmapFactory.decodeStream(getContext().getClass()
-                .getResourceAsStream("/res/drawable-xhdpi/" + pngName));
+        InputStream in = getContext().getClass()
+                .getResourceAsStream("/res/drawable-xhdpi/" + pngName);
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
         int bw = bmp.getWidth();
         int bh = bmp.getHeight();
         int w = mWidth;
