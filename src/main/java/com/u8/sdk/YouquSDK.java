@@ -2,6 +2,7 @@ package com.u8.sdk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -72,17 +73,16 @@ public class YouquSDK {
 		state = SDKState.StateIniting;
 		
 		try {
-		    // A result of 0 means granted. If any one permission is missing, all three are
-		    // requested together with code 9999.
+		    // If any one permission is not granted, all three are requested together with code 9999.
 		    if (ContextCompat.checkSelfPermission(context,
 		        		Manifest.permission.READ_PHONE_STATE)
-		        != 0 ||
+		        != PackageManager.PERMISSION_GRANTED ||
 		        ContextCompat.checkSelfPermission(context,
 				           Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				        != 0 ||
+				        != PackageManager.PERMISSION_GRANTED ||
 				        ContextCompat.checkSelfPermission(context,
 				           Manifest.permission.READ_EXTERNAL_STORAGE)
-				        != 0) {
+				        != PackageManager.PERMISSION_GRANTED) {
 		    			   ActivityCompat.requestPermissions(context,
 		                       new String[]{
 		                    	    Manifest.permission.READ_PHONE_STATE,
