@@ -40,7 +40,7 @@ public class YouquSDK {
 
 	private Activity context;
 	private SDKState state = SDKState.StateDefault;
-	private boolean isLogin = false;
+	private boolean isLoggingIn = false;
 	private String	strUsername;
 	private String strToken;
 	private String appId;
@@ -62,9 +62,9 @@ public class YouquSDK {
 		return instance;
 	}
 
-	public void initSDK(Activity contex, SDKParams params) {
+	public void initSDK(Activity activity, SDKParams params) {
 
-		context = contex;
+		context = activity;
 		parseSDKParams(params);
 		this.initSDK();
 	}
@@ -174,10 +174,10 @@ public class YouquSDK {
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// isLogin blocks a second login while one is in flight. onLogin and onUserLogout
+				// isLoggingIn blocks a second login while one is in flight. onLogin and onUserLogout
 				// clear it.
-				if (!isLogin) {
-					isLogin = true;
+				if (!isLoggingIn) {
+					isLoggingIn = true;
 					if (!isPushOncreate) {
 						isPushOncreate = true;
 						SY277SDK.getInstance().onActivityCreated(context);
@@ -190,7 +190,7 @@ public class YouquSDK {
 								// Login starts only after SY277SDK reports a successful init.
 								SY277SDK.getInstance().login(context);
 							} else {
-								isLogin = false;
+								isLoggingIn = false;
 							}
 						}
 
@@ -201,7 +201,7 @@ public class YouquSDK {
 							state = isSuccess ? SDKState.StateLogined : SDKState.StateInited;
 							strUsername = username;
 							strToken = token;
-							isLogin = false;
+							isLoggingIn = false;
 							JSONObject json = new JSONObject();
 						    try {
 								json.put("username", username);
@@ -236,9 +236,9 @@ public class YouquSDK {
 							BzSDK.getInstance().runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
-									// Clears isLogin and the logged-in state so the next login() runs the
+									// Clears isLoggingIn and the logged-in state so the next login() runs the
 									// full flow again.
-									isLogin=false;
+									isLoggingIn=false;
 									state = SDKState.StateInited;
 									BzSDK.getInstance().onLogout();
 									BzSDK.getInstance().onSwitchAccount();
@@ -282,13 +282,13 @@ public class YouquSDK {
 			@Override
 			public void run() {
 				// Passes 1 for portrait and 0 for landscape or an undefined orientation.
-				SY277SDK.getInstance().exit(context, isScreenPORTRAIT()?1:0);
+				SY277SDK.getInstance().exit(context, isScreenPortrait()?1:0);
 
 			}
 		});
 	}
 	
-    private boolean isScreenPORTRAIT() {  
+    private boolean isScreenPortrait() {  
         Configuration mConfiguration = context.getResources().getConfiguration();
         int ori = mConfiguration.orientation;
         switch (ori) {
