@@ -289,9 +289,7 @@ public class YouquSDK {
 	}
 	
     private boolean isScreenPortrait() {  
-        Configuration mConfiguration = context.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        switch (ori) {
+        switch (context.getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
             	return false;
             case Configuration.ORIENTATION_PORTRAIT:
@@ -304,16 +302,15 @@ public class YouquSDK {
     }  
 
 	public void submitGameData(UserExtraData data) {
-		final UserExtraData data1 = data;
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				// Any exception, including a non-numeric level failing parseInt, silently skips
 				// the remaining reports.
 				try {
-					SY277SDK.getInstance().onGameCreateRole(data1.getRoleID());
-					SY277SDK.getInstance().onGameRoleUpLevel(data1.getRoleID(), Integer.parseInt(data1.getRoleLevel()));
-					SY277SDK.getInstance().onGameEvent(data1.getRoleID(), "vip12");
+					SY277SDK.getInstance().onGameCreateRole(data.getRoleID());
+					SY277SDK.getInstance().onGameRoleUpLevel(data.getRoleID(), Integer.parseInt(data.getRoleLevel()));
+					SY277SDK.getInstance().onGameEvent(data.getRoleID(), "vip12");
 				} catch (Exception e) {
 				}
 
