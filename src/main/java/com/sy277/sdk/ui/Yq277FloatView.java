@@ -132,15 +132,15 @@ public class Yq277FloatView extends View {
 
         mScreenWidth = widthSize;
         mScreenHeight = heightSize;
-        boolean align_right = mSpUtils.getBoolean(keyAlign, true);
+        boolean alignRight = mSpUtils.getBoolean(keyAlign, true);
         // By default the icon centre sits at three quarters of the height. For example, height
         // 1920 and mWidth 100 give 1440 - 50 = 1390.
         int topPosition = mSpUtils.getInt(keyPosition, mScreenHeight * 3 / 4 - mWidth / 2);
         // Rebuilt on every measure from the saved side and top, so the icon returns to the last
         // stored position.
-        mRect = new Rect(align_right ? mScreenWidth - mWidth : 0,
+        mRect = new Rect(alignRight ? mScreenWidth - mWidth : 0,
                 topPosition,
-                align_right ? mScreenWidth : mWidth,
+                alignRight ? mScreenWidth : mWidth,
                 topPosition + mWidth);
     }
 
@@ -150,9 +150,9 @@ public class Yq277FloatView extends View {
 
         if (mBitmap != null) {
             // Scales the whole bitmap into mRect. With no bitmap, a white square marks the icon.
-            Rect rectF = new Rect();
-            rectF.set(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-            canvas.drawBitmap(mBitmap, rectF, mRect, paint);
+            Rect srcRect = new Rect();
+            srcRect.set(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+            canvas.drawBitmap(mBitmap, srcRect, mRect, paint);
         } else {
             paint.setColor(Color.WHITE);
             canvas.drawRect(mRect, paint);
